@@ -1,0 +1,119 @@
+import java.awt.Canvas;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+
+import swisseph.SweDate;
+
+class DashaCanvas extends Canvas {
+	Dasha d;
+
+	public void paint(Graphics g) {
+		FontMetrics fm;
+		SweDate sd;
+		int desc, hgt;
+		int clmSep, clmDgr, clmAng, clmAsc;
+		int i, j, k, ylin;
+		int m, ma, ai, pi;
+		String s;
+		sd = new SweDate(d.jdStart);
+		Dimension sz = getSize();
+		int vlin = sz.width;
+		int vlin2;
+		vlin2 = sz.height;
+		g.setColor(new Color(255, 239, 239));
+		g.fillRect(0, 0, vlin - 1, vlin2 - 1);
+		g.setColor(Color.black);
+		fm = g.getFontMetrics();
+		hgt = fm.getHeight();
+		fm.getAscent();
+		desc = fm.getDescent();
+
+		ylin = hgt;
+		d.maxLines = vlin2 / hgt;
+		d.sb.setVisibleAmount(vlin2 / hgt);
+		d.sb.setBlockIncrement(vlin2 / hgt);
+		clmSep = Math.max(fm.stringWidth("MA "), fm.stringWidth("CH "));
+		clmDgr = clmSep * 2;
+		clmAng = clmDgr + clmSep * 4;
+		clmAsc = clmAng + fm.stringWidth("12. 12. 2999");
+		if (d.sb.getValue() == 0) {
+			if (d.selection == 0) {
+				g.setColor(Color.black);
+				g.fillRect(1, 1, vlin - 2, hgt + desc);
+				g.setColor(Color.white);
+			}
+			g.drawString(Dasha.nkNames[Dasha.periodMGrahas[d.mahadasha]], 20, ylin);
+			g.drawString(Dasha.nkNames[d.periodAGrahas[d.mahadasha][d.antaradasha]], 20 + clmSep, ylin);
+			g.drawString(Dasha.nkNames[d.periodPGrahas[d.mahadasha][d.antaradasha][d.pratyantaradasha]], 20 + clmDgr, ylin);
+			s = d.grahas.sDate.getDay() + ". " + d.grahas.sDate.getMonth() + ". " + d.grahas.sDate.getYear();
+			g.drawString(s, clmAsc - fm.stringWidth(s), ylin);
+			ylin += hgt;
+			g.setColor(Color.black);
+		}
+		ma = d.mahadasha;
+		ai = d.antaradasha;
+		pi = d.pratyantaradasha + 1;
+		if (pi == 9) {
+			pi = 0;
+			ai++;
+			if (ai == 9) {
+				ai = 0;
+				ma = (ma + 1) % 9;
+			}
+		}
+		k = 1;
+		for (m = ma; m < 10 + ma; m++) {
+			for (i = ai; i < 9; i++) {
+				for (j = pi; j < 9; j++) {
+					if (d.sb.getValue() - k > 0) {
+					} else {
+						if (d.selection == k) {
+							g.setColor(Color.black);
+							g.fillRect(1, hgt * (d.selection - d.sb.getValue()) + desc, vlin - 2, hgt + desc);
+							g.setColor(Color.white);
+						}
+						sd.setJulDay(d.jdStart + d.periods[m * 9 * 9 + i * 9 + j]);
+						if (ylin - hgt <= vlin2) {
+							g.drawString(Dasha.nkNames[Dasha.periodMGrahas[m]], 20, ylin);
+							g.drawString(Dasha.nkNames[d.periodAGrahas[m][i]], 20 + clmSep, ylin);
+							g.drawString(Dasha.nkNames[d.periodPGrahas[m][i][j]], 20 + clmDgr, ylin);
+							s = sd.getDay() + ". " + sd.getMonth() + ". " + sd.getYear();
+							g.drawString(s, clmAsc - fm.stringWidth(s), ylin);
+							ylin += hgt;
+							g.setColor(Color.black);
+						} else {
+							m = 20;
+							i = j = 10;
+						}
+					}
+					k++;
+					if (k >= 729) {
+						m = 20;
+						i = j = 10;
+					}
+				}
+				ai = pi = 0;
+			}
+		}
+	}
+
+	public Dimension getPreferredSize() {
+		int maxlen;
+		int hgt;
+		FontMetrics fm;
+		Graphics g;
+		if (null == (g = getGraphics()))
+			return (new Dimension(0, 0));
+		fm = g.getFontMetrics();
+		hgt = fm.getHeight();
+		maxlen = Math.max(fm.stringWidth("MA "), fm.stringWidth("CH ")) * 6;
+		maxlen += fm.stringWidth("12. 12. 2999   ");
+		return (new Dimension(maxlen, 30 * hgt));
+	}
+
+	DashaCanvas(Dasha dash) {
+		d = dash;
+	}
+}

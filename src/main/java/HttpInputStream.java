@@ -1,0 +1,192 @@
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.Socket;
+import java.net.URL;
+
+public class HttpInputStream extends InputStream {
+	public static final String useragent = "HttpInputStream 0.01b";
+	private InputStream is;
+	private BufferedOutputStream os;
+	private int fpos = 0;
+	private String url;
+	private Socket sk;
+	private String host;
+	private int port;
+	private byte[] inbuf;
+	private long len = 0;
+
+	public int read() {
+		try {
+			return inbuf[fpos++] & 0xff;
+		} catch (ArrayIndexOutOfBoundsException e) {
+			return -1;
+		}
+	}
+
+	public void close() throws IOException {
+		url = "";
+		try {
+			if (sk != null) sk.close();
+		} catch (IOException e) {
+			try {
+				if (is != null) is.close();
+			} catch (IOException ee) {
+			}
+			try {
+				if (os != null) os.close();
+			} catch (IOException ee) {
+			}
+			sk = null;
+			is = null;
+			os = null;
+			throw e;
+		}
+		sk = null;
+		try {
+			if (is != null) is.close();
+		} catch (IOException e) {
+			try {
+				if (os != null) os.close();
+			} catch (IOException ee) {
+			}
+			is = null;
+			os = null;
+			throw e;
+		}
+		is = null;
+		try {
+			if (os != null) os.close();
+		} catch (IOException e) {
+			os = null;
+		}
+	}
+
+	private int URLread(InputStream is) throws IOException
+	// Skips the HTTP header up to the first empty line and stores the following data in 'inbuf'.
+	// Returns the number of data bytes read, or -1 if no end of header was found.
+	{
+		int rc = -1;
+		int buflen = 0;
+		if (is.available() <= 0) {
+			// sleep for a feasible amount of time...
+			for (int i = 0; i < 10; i++) {
+				try {
+					Thread.sleep(150);
+				} catch (InterruptedException e) {
+				}
+				if (is.available() > 0) break;
+			}
+		}
+		try {
+			Thread.sleep(150);
+		} catch (InterruptedException e) {
+		}
+		while (is.available() > 0) {
+			if ((char) is.read() == 13 && is.available() > 0
+				&& (char) is.read() == 10 && is.available() > 0
+				&& (char) is.read() == 13 && is.available() > 0
+				&& (char) is.read() == 10) {
+				rc = 0;
+				break;
+			}
+		}
+		while (is.available() > 0) {
+			rc++;
+			int b = is.read();
+			if (buflen < inbuf.length) inbuf[buflen++] = (byte) b;
+		}
+		return rc;
+	}
+
+	private void URLwrite(BufferedOutputStream os, String s) throws IOException {
+		for (int i = 0; i < s.length(); i++) os.write((byte) s.charAt(i));
+		os.flush();
+	}
+
+	private void readFileToBuffer() throws IOException {
+		String request =
+			"GET " + url + " HTTP/1.1" + "\r\n" +
+			"User-Agent: " + useragent + "\r\n" +
+			"Host: " + host + ":" + port + "\r\n" +
+			"\r\n";
+		URLwrite(os, request);
+		int rc;
+		rc = URLread(is);
+		if (rc < 0) {
+			reconnect();
+			URLwrite(os, request);
+			rc = URLread(is);
+		}
+		if (rc != len)
+			throw new IOException(
+				"HTTP read failed with HTTP response " + rc + ". Read " + rc + " bytes, requested " + len + " bytes."
+			);
+	}
+
+	private void reconnect() throws IOException {
+		System.err.println("reconnecting...");
+		sk.close();
+		sk = new Socket(host, port);
+		sk.setSoTimeout(5000);
+		is = sk.getInputStream();
+		os = new BufferedOutputStream(sk.getOutputStream());
+	}
+
+	public HttpInputStream(String s) throws IOException {
+		String test;
+		String lens;
+		int l;
+		url = s;
+		sk = null;
+		try {
+  			URL u;
+			u = new URL(s);
+			host = u.getHost();
+			port = u.getPort();
+			if (port < 0) port = 80;
+			sk = new Socket(host, port);
+			String request =
+				"HEAD " + url + " HTTP/1.1" + "\r\n" +
+				"User-Agent: " + useragent + "\r\n" +
+				"Host: " + host + ":" + port + "\r\n" +
+				"\r\n";
+			sk.setSoTimeout(5000);
+			is = sk.getInputStream();
+			os = new BufferedOutputStream(sk.getOutputStream());
+			for (int i = 0; i < request.length(); i++) os.write((byte) request.charAt(i));
+			os.flush();
+			test = "" + (char) is.read();
+			while (is.available() > 0) test += (char) is.read();
+			l = test.indexOf("Content-Length:");
+			if (l < 0) {
+				sk.close();
+				throw new IOException("'Content-Length:' missing in HTTP-response");
+			}
+			lens = test.substring(l + "Content-Length:".length());
+			len = Long.parseLong(lens.substring(0, lens.indexOf("\n")).trim());
+			if (len < 0)
+				throw new IOException("Invalid file length " + len + " in HTTP-response.");
+			if (len > Integer.MAX_VALUE)
+				throw new IOException(
+					"Unable to handle files with a length of more " + "than "
+						+ Integer.MAX_VALUE
+						+ " bytes. File length "
+						+ "is "
+						+ len
+						+ " bytes."
+				);
+			inbuf = new byte[(int) len];
+			readFileToBuffer();
+		} catch (MalformedURLException e) {
+			throw new IOException("URL not valid: " + s);
+		} catch (IOException e) {
+			throw e;
+		} catch (NumberFormatException e) {
+			throw new IOException("Unexpected error in determinig length of file.");
+		} catch (SecurityException e) {
+			throw new IOException("Access denied: " + e.getMessage());
+		}
+	}
+}
