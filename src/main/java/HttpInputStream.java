@@ -159,7 +159,7 @@ public class HttpInputStream extends InputStream {
 			os.flush();
 			test = "" + (char) is.read();
 			while (is.available() > 0) test += (char) is.read();
-			l = test.indexOf("Content-Length:");
+			l = test.toLowerCase().indexOf("content-length:");
 			if (l < 0) {
 				sk.close();
 				throw new IOException("'Content-Length:' missing in HTTP-response");

@@ -10,7 +10,7 @@ public class MListener implements MouseListener {
    Jyotish jy;
 
    public boolean istSchaltjahr(int j) {
-      return j%4==0 && (j%100!=0 || j%1000==0);
+      return j%4==0 && (j%100!=0 || j%400==0);
    }
    
    @Override

@@ -201,6 +201,7 @@ public class Orte extends Panel implements AdjustmentListener, ActionListener, I
       miAsia.setLabel(ic.jy.nls.msg.getString("asia"));
       miAustralia.setLabel(ic.jy.nls.msg.getString("australia"));
       miEurope.setLabel(ic.jy.nls.msg.getString("europe"));
+      miQuit.setLabel(ic.jy.nls.msg.getString("close"));
       // The constructor passes false because readTowns has already built the indexes.
       if (auto)
          makeIndexes();
@@ -284,8 +285,7 @@ public class Orte extends Panel implements AdjustmentListener, ActionListener, I
             }
          }
       }
-      // After the loop j counts the matches; len is set to one less, the index of the last match.
-      j--;
+      // After the loop j counts the matches.
       len = j;
       townList = reducedTownList;
    }
@@ -376,6 +376,7 @@ public class Orte extends Panel implements AdjustmentListener, ActionListener, I
    CheckboxMenuItem miAsia;
    CheckboxMenuItem miAustralia;
    CheckboxMenuItem miEurope;
+   MenuItem miQuit;
    
    public void actionPerformed(ActionEvent e) {
       MenuItem item = (MenuItem) e.getSource();
@@ -417,6 +418,10 @@ public class Orte extends Panel implements AdjustmentListener, ActionListener, I
 	      mSelect.add (miEurope = new CheckboxMenuItem (ic.jy.nls.msg.getString("europe")));
 	      miEurope.setActionCommand ("allEurope");
 	      miEurope.addItemListener (this);
+	      mSelect.addSeparator ();
+	      mSelect.add (miQuit = new MenuItem (ic.jy.nls.msg.getString("close")));
+	      miQuit.setActionCommand ("quit");
+	      miQuit.addActionListener (this);
       }
       po = new OrtsPanel(this);
       po.setBackground(Color.white);
