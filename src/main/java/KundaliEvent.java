@@ -2,7 +2,7 @@ import java.awt.AWTEvent;
 
 // Ereignis eines Kundali: Druck auf einen Graha (9404) oder daneben (9405), Loslassen (9406)
 public class KundaliEvent extends AWTEvent {
-   public static final int GRAHA_PRESSED = 9404, LAGNA_PRESSED = 9405, RELEASED = 9406;
+   public static final int RELEASED = 9406;
 
    Grahas grahas;
    String graha;  // Kürzel aus NLS.grAbb oder "LAGNA"
