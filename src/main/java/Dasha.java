@@ -1,4 +1,5 @@
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.MenuItem;
@@ -199,16 +200,21 @@ public class Dasha extends Panel implements AdjustmentListener, ActionListener, 
 	public void mousePressed(MouseEvent ev) {
 		if (ev.isPopupTrigger()) {
 			pop.show(dc, ev.getX(), ev.getY());
-		} else {
-			int offs = getGraphics().getFontMetrics().getHeight();
-			int desc = getGraphics().getFontMetrics().getDescent();
+		} else if (ev.getButton() != MouseEvent.BUTTON3) {
+			Graphics g = getGraphics();
+			int offs = g.getFontMetrics().getHeight();
+			int desc = g.getFontMetrics().getDescent();
+			g.dispose();
 			selection = ((ev.getY() - desc) / offs) + sb.getValue();
 			selJD = getSelectedJD();
 		}
 		dc.repaint();
 	}
 
-	public void mouseReleased(MouseEvent ev) {}
+	public void mouseReleased(MouseEvent ev) {
+		// where the popup trigger comes with the release, as on Windows
+		if (ev.isPopupTrigger()) pop.show(dc, ev.getX(), ev.getY());
+	}
 
 	public void mouseEntered(MouseEvent ev) {}
 

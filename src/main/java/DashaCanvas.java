@@ -110,6 +110,7 @@ class DashaCanvas extends Canvas {
 		hgt = fm.getHeight();
 		maxlen = Math.max(fm.stringWidth("MA "), fm.stringWidth("CH ")) * 6;
 		maxlen += fm.stringWidth("12. 12. 2999   ");
+		g.dispose();
 		return (new Dimension(maxlen, 30 * hgt));
 	}
 

@@ -83,19 +83,16 @@ public class HttpInputStream extends InputStream {
 			Thread.sleep(150);
 		} catch (InterruptedException e) {
 		}
-		while (is.available() > 0) {
-			if ((char) is.read() == 13 && is.available() > 0
-				&& (char) is.read() == 10 && is.available() > 0
-				&& (char) is.read() == 13 && is.available() > 0
-				&& (char) is.read() == 10) {
+		int b;
+		while ((b = is.read()) >= 0) {
+			if (b == 13 && is.read() == 10 && is.read() == 13 && is.read() == 10) {
 				rc = 0;
 				break;
 			}
 		}
-		while (is.available() > 0) {
+		while (buflen < inbuf.length && (b = is.read()) >= 0) {
 			rc++;
-			int b = is.read();
-			if (buflen < inbuf.length) inbuf[buflen++] = (byte) b;
+			inbuf[buflen++] = (byte) b;
 		}
 		return rc;
 	}
@@ -157,8 +154,8 @@ public class HttpInputStream extends InputStream {
 			os = new BufferedOutputStream(sk.getOutputStream());
 			for (int i = 0; i < request.length(); i++) os.write((byte) request.charAt(i));
 			os.flush();
-			test = "" + (char) is.read();
-			while (is.available() > 0) test += (char) is.read();
+			test = "";
+			for (int c; !test.endsWith("\r\n\r\n") && (c = is.read()) >= 0;) test += (char) c;
 			l = test.toLowerCase().indexOf("content-length:");
 			if (l < 0) {
 				sk.close();

@@ -251,7 +251,7 @@ public class Kundali extends Canvas implements MouseListener
 		
 	int calcWidth (int von, int bis, FontMetrics fm, int w0, String s[], boolean rFlag[])
 	{
-		int w = (bis-von-2)*fm.stringWidth(" ");
+		int w = (bis-von-1)*fm.stringWidth(" ");
 		for (int k=von; k<bis; k++) { 
 			w += fm.stringWidth(s[k]);
 			

@@ -97,8 +97,10 @@ public class Orte extends Panel implements AdjustmentListener, ActionListener, I
             line = readLine(u);
             nTowns = Integer.parseInt(line.trim());
          } catch (NullPointerException e) {
+            u.close();
             return false;
          } catch (NumberFormatException e) {
+            u.close();
             return false;
          }
          // Until the loop below fills them, townsPerCountry has no rows and count holds each
@@ -194,14 +196,17 @@ public class Orte extends Panel implements AdjustmentListener, ActionListener, I
    }
 
    public void updateLanguage(boolean auto) {
-      mSelect.setLabel(ic.jy.nls.msg.getString("continent"));
-      miWorld.setLabel(ic.jy.nls.msg.getString("world"));
-      miAfrica.setLabel(ic.jy.nls.msg.getString("africa"));
-      miAmerica.setLabel(ic.jy.nls.msg.getString("america"));
-      miAsia.setLabel(ic.jy.nls.msg.getString("asia"));
-      miAustralia.setLabel(ic.jy.nls.msg.getString("australia"));
-      miEurope.setLabel(ic.jy.nls.msg.getString("europe"));
-      miQuit.setLabel(ic.jy.nls.msg.getString("close"));
+      // Without a frame the constructor makes no menu.
+      if (frame != null) {
+         mSelect.setLabel(ic.jy.nls.msg.getString("continent"));
+         miWorld.setLabel(ic.jy.nls.msg.getString("world"));
+         miAfrica.setLabel(ic.jy.nls.msg.getString("africa"));
+         miAmerica.setLabel(ic.jy.nls.msg.getString("america"));
+         miAsia.setLabel(ic.jy.nls.msg.getString("asia"));
+         miAustralia.setLabel(ic.jy.nls.msg.getString("australia"));
+         miEurope.setLabel(ic.jy.nls.msg.getString("europe"));
+         miQuit.setLabel(ic.jy.nls.msg.getString("close"));
+      }
       // The constructor passes false because readTowns has already built the indexes.
       if (auto)
          makeIndexes();

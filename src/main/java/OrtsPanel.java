@@ -111,12 +111,11 @@ class OrtsPanel extends Panel
                         or.townList[tempSelection].id.substring(1));
                     while ((tempSelection >= 0) &&
                         ((String)or.countries.get(
-                        or.townList[tempSelection--].id.substring(1)))
-                        .equals(s));
-                    // Undoes both the extra decrement and the row from the other group, giving the
-                    // first row of the previous group; if the scan ran off the top this gives 1,
-                    // not 0.
-                    tempSelection += 2;
+                        or.townList[tempSelection].id.substring(1)))
+                        .equals(s)) tempSelection--;
+                    // Steps past the row from the other group, or past the top, to the first row
+                    // of the previous group.
+                    tempSelection++;
 
                     // 3rd find out, if previous group starts with desired letter
                     if (tempSelection >= 0 && ((String)or.sCountries.get(
@@ -145,11 +144,10 @@ class OrtsPanel extends Panel
                         // 2nd find start of desired group
                         while ((temp >= 0) &&
                             ((String)or.countries.get(
-                            or.townList[temp--].id.substring(1)))
-                            .equals(s));
-                        // Same +2 correction as above, leaving temp on the first row of that
-                        // group.
-                        temp += 2;
+                            or.townList[temp].id.substring(1)))
+                            .equals(s)) temp--;
+                        // Same step as above, leaving temp on the first row of that group.
+                        temp++;
 
                         if (temp >= 0 && ((String)or.sCountries.get(
                             or.townList[temp].id.substring(1))).charAt(0) == lowLetter) {
@@ -426,8 +424,10 @@ class OrtsPanel extends Panel
     public void mouseClicked(MouseEvent e) {   }
 
     public void mousePressed(MouseEvent e) {
-        int lineHeight = getGraphics().getFontMetrics().getHeight();
-        int fontDescent = getGraphics().getFontMetrics().getDescent();
+        Graphics g = getGraphics();
+        int lineHeight = g.getFontMetrics().getHeight();
+        int fontDescent = g.getFontMetrics().getDescent();
+        g.dispose();
         // Reverses the row layout of paint: rows under the header start at 0, and the header gives
         // negative values.
         int myselection = (e.getY() - fontDescent) / lineHeight - 2;
@@ -602,21 +602,22 @@ class OrtsPanel extends Panel
 
     void changeSortOrder(int order) {
 
+        if (order == or.orteSortOrder) return;
+
         getParent().setCursor(Cursor.getPredefinedCursor(
             Cursor.WAIT_CURSOR));
         getParent().validate();
-
-        // The wait cursor set above stays on when the order is unchanged, since this returns
-        // early.
-        if (order == or.orteSortOrder) return;
 
         or.orteSortOrder = order;
 
         String s = "";
 
         // Takes the label of the first checked region item, with Europe as fallback when none of
-        // the others is checked.
-        if (or.miWorld.getState()) {
+        // the others is checked; without a frame there is no menu, and the whole world is listed.
+        if (or.frame == null) {
+            s = or.jy.nls.msg.getString("world");
+        }
+        else if (or.miWorld.getState()) {
             s = or.miWorld.getLabel();
         }
         else if (or.miAfrica.getState()) {

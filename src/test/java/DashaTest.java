@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -47,6 +48,11 @@ public class DashaTest {
       d.keyPressed(new KeyEvent(d.dc, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_N, 'n'));
       assertEquals(row / 81 + 1, (base + d.selection) / 81);
       assertEquals(0, (base + d.selection) % 81);
+      // a right press that is no popup trigger keeps the selection; the menu comes with the release
+      int sel = d.selection;
+      d.dc.dispatchEvent(new MouseEvent(d.dc, MouseEvent.MOUSE_PRESSED, 0, 0, 20, 20, 1, false, MouseEvent.BUTTON3));
+      assertEquals(sel, d.selection);
+      d.dc.dispatchEvent(new MouseEvent(d.dc, MouseEvent.MOUSE_RELEASED, 0, 0, 20, 20, 1, true, MouseEvent.BUTTON3));
       // a step of the chart's date reaches the open window
       JyotishTest.press(jy.ic.btnMonPlus);
       assertTrue(d.frame.getTitle().contains("2/1/"));

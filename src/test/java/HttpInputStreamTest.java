@@ -20,7 +20,13 @@ public class HttpInputStreamTest {
          ex.getResponseHeaders().set("Content-Length", "" + data.length);
          boolean head = ex.getRequestMethod().equals("HEAD");
          ex.sendResponseHeaders(200, head ? -1 : data.length);
-         if (!head) ex.getResponseBody().write(data);
+         if (!head) {
+            // the second half comes later, as over a slow network
+            ex.getResponseBody().write(data, 0, 2500);
+            ex.getResponseBody().flush();
+            try { Thread.sleep(600); } catch (InterruptedException e) { }
+            ex.getResponseBody().write(data, 2500, 2500);
+         }
          ex.close();
       });
       server.start();

@@ -40,6 +40,12 @@ public class OrteTest {
       o.po.changeSortOrder(1);
       assertEquals("Argentina", o.countries.get(o.townList[0].id.substring(1)));
       assertEquals("New York", o.townList[47].name);  // United States last
+      // without a frame there is no menu, and the whole world is listed
+      Orte bare = new Orte(null, jy.ic);
+      assertEquals(48, bare.len);
+      bare.po.changeSortOrder(1);
+      assertEquals(48, bare.len);
+      assertEquals("Argentina", bare.countries.get(bare.townList[0].id.substring(1)));
    }
 
    @Test
