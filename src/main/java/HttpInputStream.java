@@ -69,20 +69,6 @@ public class HttpInputStream extends InputStream {
 	{
 		int rc = -1;
 		int buflen = 0;
-		if (is.available() <= 0) {
-			// sleep for a feasible amount of time...
-			for (int i = 0; i < 10; i++) {
-				try {
-					Thread.sleep(150);
-				} catch (InterruptedException e) {
-				}
-				if (is.available() > 0) break;
-			}
-		}
-		try {
-			Thread.sleep(150);
-		} catch (InterruptedException e) {
-		}
 		int b;
 		while ((b = is.read()) >= 0) {
 			if (b == 13 && is.read() == 10 && is.read() == 13 && is.read() == 10) {
