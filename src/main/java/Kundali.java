@@ -185,7 +185,7 @@ public class Kundali extends Canvas implements MouseListener
 		else lagna_rashi = lagna;
 
 		// oben oben
-  	int w6 = fm.stringWidth("5");
+  	int wDigit = fm.stringWidth("5");
 		int w = fm.stringWidth(""+lagna_rashi);
 		int h = fm.getAscent();
 		// Labels go round the houses in drawing order. The post-increment plus the wrap turns 13
@@ -200,17 +200,17 @@ public class Kundali extends Canvas implements MouseListener
 
 		// obere seite
 		w = fm.stringWidth(""+lagna_rashi);
-		g.drawString(""+lagna_rashi++, mx/4 - w - w6, my/4+h/2);
+		g.drawString(""+lagna_rashi++, mx/4 - w - wDigit, my/4+h/2);
 		if (lagna_rashi > 12) lagna_rashi-=12;
 
 		// linke oben
 		w = fm.stringWidth(""+lagna_rashi);
-		g.drawString(""+lagna_rashi++, w6, my/2+h/2);
+		g.drawString(""+lagna_rashi++, wDigit, my/2+h/2);
 		if (lagna_rashi > 12) lagna_rashi-=12;
 
 		// linke unten
 		w = fm.stringWidth(""+lagna_rashi);
-		g.drawString(""+lagna_rashi++, mx/4-w-w6, 3*my/4+h/2);
+		g.drawString(""+lagna_rashi++, mx/4-w-wDigit, 3*my/4+h/2);
 		if (lagna_rashi > 12) lagna_rashi-=12;
 
 		// mitte untere
@@ -230,17 +230,17 @@ public class Kundali extends Canvas implements MouseListener
 
 		// rechte unten
 		w = fm.stringWidth(""+lagna_rashi);
-		g.drawString(""+lagna_rashi++, 3*mx/4+w6, 3*my/4+h/2);
+		g.drawString(""+lagna_rashi++, 3*mx/4+wDigit, 3*my/4+h/2);
 		if (lagna_rashi > 12) lagna_rashi-=12;
 
 		// rechte oben
 		w = fm.stringWidth(""+lagna_rashi);
-		g.drawString(""+lagna_rashi++, mx-w-w6, my/2+h/2);
+		g.drawString(""+lagna_rashi++, mx-w-wDigit, my/2+h/2);
 		if (lagna_rashi > 12) lagna_rashi-=12;
 
 		// obere mitte
 		w = fm.stringWidth(""+lagna_rashi);
-		g.drawString(""+lagna_rashi++, 3*mx/4+w6, my/4+h/2);
+		g.drawString(""+lagna_rashi++, 3*mx/4+wDigit, my/4+h/2);
 		if (lagna_rashi > 12) lagna_rashi-=12;
 
 		// obere Seite
@@ -258,8 +258,8 @@ public class Kundali extends Canvas implements MouseListener
 			if (withRetr) {
 			  // For Rh and Kt the marker is inverted. "D" is drawn when not retrograde, and
 			  // nothing when retrograde.
-			  boolean retSom = (s[k].equals("Rh") || s[k].equals("Kt")) ? true : false;
-			  if ((rFlag[k] && !retSom) || (!rFlag[k] && retSom))
+			  boolean isNode = s[k].equals("Rh") || s[k].equals("Kt");
+			  if ((rFlag[k] && !isNode) || (!rFlag[k] && isNode))
 			    w += w0;
 			}
 		}
@@ -504,10 +504,10 @@ public class Kundali extends Canvas implements MouseListener
 			// grahanr over all houses, shared with sGrahas.
 			rGrahas[grahanr] = new Rectangle(x1-1, y1-fm.getAscent()-1, fm.stringWidth(s[l])+1, h + 1);
 			x1 += fm.stringWidth(s[l]);					
-			boolean retSom = (s[l].equals("Rh") || s[l].equals("Kt")) ? true : false;
-			if (withRetr && ((rF[l] && !retSom) || (!rF[l] && retSom))) {
+			boolean isNode = s[l].equals("Rh") || s[l].equals("Kt");
+			if (withRetr && ((rF[l] && !isNode) || (!rF[l] && isNode))) {
 				g.setFont(fk);
-				String s1 = (retSom) ? "D" : "R";
+				String s1 = isNode ? "D" : "R";
 				// The marker is drawn 3 pixels higher in the smaller font, but advanced with the
 				// normal font's metrics.
 				g.drawString(s1, x1, y1-3);
@@ -574,7 +574,7 @@ public class Kundali extends Canvas implements MouseListener
 	{
 		if (kundaliListener != null) {
 			// A release always reports no grahas and position -1,-1.
-			KundaliEvent e1 = new KundaliEvent(this, null, null, division, -1, -1, 9406);
+			KundaliEvent e1 = new KundaliEvent(this, null, null, division, -1, -1, KundaliEvent.RELEASED);
 			kundaliListener.itemSelected(e1);
 		}
 	}
