@@ -37,8 +37,6 @@ class OrtsPanel extends Panel
     // entry starting with the given letter
 
     boolean scrollToLetter(char letter) {
-        // Never set true, so every path that finds a match returns early and a miss returns false.
-        boolean found = false;
         int step = 0;
         boolean isUpper = Character.isUpperCase(letter);
         char lowLetter = Character.toLowerCase(letter);
@@ -242,7 +240,7 @@ class OrtsPanel extends Panel
                 }
             }
         }
-        return found;
+        return false;
     }
 
     /**
@@ -393,7 +391,7 @@ class OrtsPanel extends Panel
                 // The highlight bar starts at row 2 plus the descent, matching the baseline rows
                 // from 3 * lineHeight on.
                 g.fillRect(0, (selection - or.sb.getValue() + 2) * lineHeight
-                    + fm.getDescent(), getSize().width - 0, lineHeight);
+                    + fm.getDescent(), getSize().width, lineHeight);
 
                 g.setFont(or.scan == 1 ? or.fn : or.fnb);
                 g.setColor(Color.white);
@@ -501,11 +499,11 @@ class OrtsPanel extends Panel
 
         int c = e.getKeyCode();
         char ch = e.getKeyChar();
-        boolean bor = false;
+        boolean moved = false;
         boolean resetSelection = false;
         // The old selection lets single steps and paging keep the row at the same place on the
         // screen.
-        int prevSeclection = selection;
+        int prevSelection = selection;
 
         if (c == KeyEvent.VK_RIGHT && or.scan == 1) {
             // search by town name
@@ -520,39 +518,39 @@ class OrtsPanel extends Panel
         else if (Character.isLetter(ch)) {
             // Lower case letters search forward, upper case backward, in the column chosen by
             // or.scan.
-            bor = scrollToLetter(ch);
+            moved = scrollToLetter(ch);
         }
         else if (c == KeyEvent.VK_HOME) {
             selection = 0;
-            bor = true;
+            moved = true;
         }
         else if (c == KeyEvent.VK_PAGE_UP) {
             selection -= maxLines;
             if (selection < 0) selection = 0;
             resetSelection = true;
-            bor = true;
+            moved = true;
         }
         else if (c == KeyEvent.VK_UP) {
             if (selection > 0) {
                 selection--;
-                bor = true;
+                moved = true;
             }
         }
         else if (c == KeyEvent.VK_DOWN) {
             if (selection < or.len - 1) {
                 selection++;
-                bor = true;
+                moved = true;
             }
         }
         else if (c == KeyEvent.VK_PAGE_DOWN) {
             selection += maxLines;
             if (selection > or.len - 1) selection = or.len - 1;
             resetSelection = true;
-            bor = true;
+            moved = true;
         }
         else if (c == KeyEvent.VK_END) {
             selection = or.len - 1;
-            bor = true;
+            moved = true;
         }
         else if (c == KeyEvent.VK_ENTER) {
             // Guards the -1 selection of an empty list.
@@ -568,14 +566,14 @@ class OrtsPanel extends Panel
 
         // if selected entry is not in currently shown, draw new shown list
         int topSelection = or.sb.getValue();
-        if (bor) {
+        if (moved) {
 
             if (selection < topSelection ||
                 selection >= topSelection + maxLines) {
 
                 // we have to change the top of window
                 if (!resetSelection && (topSelection <= selection
-                    && ((selection - prevSeclection) == 1))) {
+                    && ((selection - prevSelection) == 1))) {
                     // a single go_down; place bottom at active selection
                     or.sb.setValue(Math.min(selection - maxLines + 1, or.len
                         - 1));
@@ -583,13 +581,13 @@ class OrtsPanel extends Panel
                 else if (resetSelection) {
                     // Screen offset of the old row within the view, e.g. top 20, previous 27,
                     // maxLines 10 gives 7.
-                    int pages = Math.abs(prevSeclection - topSelection) % maxLines;
+                    int rowOffset = Math.abs(prevSelection - topSelection) % maxLines;
                     // Keeps that offset after paging, unless the list end or start would leave
                     // part of the view empty; then the selection moves instead.
-                    if (selection - pages + maxLines > or.len)
-                        selection = or.len - maxLines + pages;
-                    else if (selection - pages < 0) selection = pages;
-                    or.sb.setValue(Math.max(selection - pages, 0));
+                    if (selection - rowOffset + maxLines > or.len)
+                        selection = or.len - maxLines + rowOffset;
+                    else if (selection - rowOffset < 0) selection = rowOffset;
+                    or.sb.setValue(Math.max(selection - rowOffset, 0));
                 }
                 else or.sb.setValue(selection);
             }
