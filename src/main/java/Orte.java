@@ -255,18 +255,17 @@ public class Orte extends Panel implements AdjustmentListener, ActionListener, I
    void sortIndexes(Countries[] w) {
       int i=w.length;
       while (--i >= 0) {
-         boolean bErr = false;
+         boolean swapped = false;
          for (int j = 0; j < i; j++) {
             if (w[j].c.compareTo(w[j+1].c) > 0 ) {
                Countries swap = w[j];
                w[j] = w[j+1];
                w[j+1] = swap;
-               bErr = true;
+               swapped = true;
             }
          }
-         if ( ! bErr ) return;
+         if ( ! swapped ) return;
       }
-      return;
    }
 
    /**
@@ -384,8 +383,6 @@ public class Orte extends Panel implements AdjustmentListener, ActionListener, I
    MenuItem miQuit;
    
    public void actionPerformed(ActionEvent e) {
-      MenuItem item = (MenuItem) e.getSource();
-
       if (e.getActionCommand().equals("quit")){
          frame.dispose();
       }
