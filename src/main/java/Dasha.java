@@ -61,7 +61,7 @@ public class Dasha extends Panel implements AdjustmentListener, ActionListener, 
 	public void recalc()
 	// recalculates the list of dashas to be displayed and also their display offsets
 	{
-		double dayLeft, siderealYear;
+		double dayLeft, antardashaDays;
 		if (null == periods) makeTable();
 		mahadasha = (int) (grahas.pos[2] / 360.0 * 27.0) % 27;
 		dayLeft = (grahas.pos[2] - (double) mahadasha * 40 / 3) / 40 * 3 * nakshatraYears[mahadasha % 9] * tpj;
@@ -73,18 +73,18 @@ public class Dasha extends Panel implements AdjustmentListener, ActionListener, 
 		}
 		antaradasha--;
 		if (antaradasha < 0) antaradasha = 8;
-		siderealYear = nakshatraYears[mahadasha % 9] * tpj * nakshatraYears[antaradasha % 9] / 120;
-		dayLeft += siderealYear;
+		antardashaDays = nakshatraYears[mahadasha % 9] * tpj * nakshatraYears[antaradasha % 9] / 120;
+		dayLeft += antardashaDays;
 		antaradasha %= 27;
 		pratyantaradasha = antaradasha;
 		while (dayLeft > 0) {
 			// count completed pratyantardashas
-			dayLeft -= siderealYear * nakshatraYears[pratyantaradasha % 9] / 120;
+			dayLeft -= antardashaDays * nakshatraYears[pratyantaradasha % 9] / 120;
 			pratyantaradasha++;
 		}
 		pratyantaradasha--;
 		if (pratyantaradasha < 0) pratyantaradasha = 8;
-		dayLeft += siderealYear * nakshatraYears[pratyantaradasha % 9] / 120;
+		dayLeft += antardashaDays * nakshatraYears[pratyantaradasha % 9] / 120;
 		pratyantaradasha %= 27;
 		mahadasha %= 9;
 		pratyantaradasha = (pratyantaradasha + 27 - antaradasha) % 9;
@@ -160,7 +160,6 @@ public class Dasha extends Panel implements AdjustmentListener, ActionListener, 
 			}
 			ma++;
 			ma %= 9;
-			mdasha = nakshatraYears[ma] * tpj;
 		}
 	}
 
@@ -268,8 +267,7 @@ public class Dasha extends Panel implements AdjustmentListener, ActionListener, 
 		if (update) {
 			if (!(selection >= sb.getValue() && selection < sb.getValue() + maxLines)) {
 				if (pageScroll) {
-					int offs = 0;
-					offs = Math.abs(oldSel - sb.getValue()) % maxLines;
+					int offs = Math.abs(oldSel - sb.getValue()) % maxLines;
 					if (selection - offs + maxLines > 729) {
 						selection = 729 - maxLines + offs;
 					} else if (selection - offs < 0) {
