@@ -13,42 +13,40 @@ class DashaCanvas extends Canvas {
 		FontMetrics fm;
 		SweDate sd;
 		int desc, hgt;
-		int clmSep, clmDgr, clmAng, clmAsc;
+		int colWidth, colPratyantar, colDate, colDateEnd;
 		int i, j, k, ylin;
 		int m, ma, ai, pi;
 		String s;
 		sd = new SweDate(d.jdStart);
 		Dimension sz = getSize();
-		int vlin = sz.width;
-		int vlin2;
-		vlin2 = sz.height;
+		int width = sz.width;
+		int height = sz.height;
 		g.setColor(new Color(255, 239, 239));
-		g.fillRect(0, 0, vlin - 1, vlin2 - 1);
+		g.fillRect(0, 0, width - 1, height - 1);
 		g.setColor(Color.black);
 		fm = g.getFontMetrics();
 		hgt = fm.getHeight();
-		fm.getAscent();
 		desc = fm.getDescent();
 
 		ylin = hgt;
-		d.maxLines = vlin2 / hgt;
-		d.sb.setVisibleAmount(vlin2 / hgt);
-		d.sb.setBlockIncrement(vlin2 / hgt);
-		clmSep = Math.max(fm.stringWidth("MA "), fm.stringWidth("CH "));
-		clmDgr = clmSep * 2;
-		clmAng = clmDgr + clmSep * 4;
-		clmAsc = clmAng + fm.stringWidth("12. 12. 2999");
+		d.maxLines = height / hgt;
+		d.sb.setVisibleAmount(height / hgt);
+		d.sb.setBlockIncrement(height / hgt);
+		colWidth = Math.max(fm.stringWidth("MA "), fm.stringWidth("CH "));
+		colPratyantar = colWidth * 2;
+		colDate = colPratyantar + colWidth * 4;
+		colDateEnd = colDate + fm.stringWidth("12. 12. 2999");
 		if (d.sb.getValue() == 0) {
 			if (d.selection == 0) {
 				g.setColor(Color.black);
-				g.fillRect(1, 1, vlin - 2, hgt + desc);
+				g.fillRect(1, 1, width - 2, hgt + desc);
 				g.setColor(Color.white);
 			}
 			g.drawString(Dasha.nkNames[Dasha.periodMGrahas[d.mahadasha]], 20, ylin);
-			g.drawString(Dasha.nkNames[d.periodAGrahas[d.mahadasha][d.antaradasha]], 20 + clmSep, ylin);
-			g.drawString(Dasha.nkNames[d.periodPGrahas[d.mahadasha][d.antaradasha][d.pratyantaradasha]], 20 + clmDgr, ylin);
+			g.drawString(Dasha.nkNames[d.periodAGrahas[d.mahadasha][d.antaradasha]], 20 + colWidth, ylin);
+			g.drawString(Dasha.nkNames[d.periodPGrahas[d.mahadasha][d.antaradasha][d.pratyantaradasha]], 20 + colPratyantar, ylin);
 			s = d.grahas.sDate.getDay() + ". " + d.grahas.sDate.getMonth() + ". " + d.grahas.sDate.getYear();
-			g.drawString(s, clmAsc - fm.stringWidth(s), ylin);
+			g.drawString(s, colDateEnd - fm.stringWidth(s), ylin);
 			ylin += hgt;
 			g.setColor(Color.black);
 		}
@@ -67,20 +65,19 @@ class DashaCanvas extends Canvas {
 		for (m = ma; m < 10 + ma; m++) {
 			for (i = ai; i < 9; i++) {
 				for (j = pi; j < 9; j++) {
-					if (d.sb.getValue() - k > 0) {
-					} else {
+					if (k >= d.sb.getValue()) {
 						if (d.selection == k) {
 							g.setColor(Color.black);
-							g.fillRect(1, hgt * (d.selection - d.sb.getValue()) + desc, vlin - 2, hgt + desc);
+							g.fillRect(1, hgt * (d.selection - d.sb.getValue()) + desc, width - 2, hgt + desc);
 							g.setColor(Color.white);
 						}
 						sd.setJulDay(d.jdStart + d.periods[m * 9 * 9 + i * 9 + j]);
-						if (ylin - hgt <= vlin2) {
+						if (ylin - hgt <= height) {
 							g.drawString(Dasha.nkNames[Dasha.periodMGrahas[m]], 20, ylin);
-							g.drawString(Dasha.nkNames[d.periodAGrahas[m][i]], 20 + clmSep, ylin);
-							g.drawString(Dasha.nkNames[d.periodPGrahas[m][i][j]], 20 + clmDgr, ylin);
+							g.drawString(Dasha.nkNames[d.periodAGrahas[m][i]], 20 + colWidth, ylin);
+							g.drawString(Dasha.nkNames[d.periodPGrahas[m][i][j]], 20 + colPratyantar, ylin);
 							s = sd.getDay() + ". " + sd.getMonth() + ". " + sd.getYear();
-							g.drawString(s, clmAsc - fm.stringWidth(s), ylin);
+							g.drawString(s, colDateEnd - fm.stringWidth(s), ylin);
 							ylin += hgt;
 							g.setColor(Color.black);
 						} else {
