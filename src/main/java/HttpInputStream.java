@@ -84,7 +84,7 @@ public class HttpInputStream extends InputStream {
 	}
 
 	private void URLwrite(BufferedOutputStream os, String s) throws IOException {
-		for (int i = 0; i < s.length(); i++) os.write((byte) s.charAt(i));
+		for (int i = 0; i < s.length(); i++) os.write(s.charAt(i));
 		os.flush();
 	}
 
@@ -95,8 +95,7 @@ public class HttpInputStream extends InputStream {
 			"Host: " + host + ":" + port + "\r\n" +
 			"\r\n";
 		URLwrite(os, request);
-		int rc;
-		rc = URLread(is);
+		int rc = URLread(is);
 		if (rc < 0) {
 			reconnect();
 			URLwrite(os, request);
@@ -124,8 +123,7 @@ public class HttpInputStream extends InputStream {
 		url = s;
 		sk = null;
 		try {
-  			URL u;
-			u = new URL(s);
+			URL u = new URL(s);
 			host = u.getHost();
 			port = u.getPort();
 			if (port < 0) port = 80;
@@ -138,7 +136,7 @@ public class HttpInputStream extends InputStream {
 			sk.setSoTimeout(5000);
 			is = sk.getInputStream();
 			os = new BufferedOutputStream(sk.getOutputStream());
-			for (int i = 0; i < request.length(); i++) os.write((byte) request.charAt(i));
+			for (int i = 0; i < request.length(); i++) os.write(request.charAt(i));
 			os.flush();
 			test = "";
 			for (int c; !test.endsWith("\r\n\r\n") && (c = is.read()) >= 0;) test += (char) c;
@@ -164,8 +162,6 @@ public class HttpInputStream extends InputStream {
 			readFileToBuffer();
 		} catch (MalformedURLException e) {
 			throw new IOException("URL not valid: " + s);
-		} catch (IOException e) {
-			throw e;
 		} catch (NumberFormatException e) {
 			throw new IOException("Unexpected error in determinig length of file.");
 		} catch (SecurityException e) {
