@@ -61,7 +61,7 @@ public class NLS {
       // Eramarke vor die Jahreszahl
       pat = pat.substring(0,jpos)+"G"+pat.substring(jpos);
       // Wochentag nur bei df
-      ((SimpleDateFormat) df).applyPattern((new StringBuffer("E',' ").append(pat)).toString());
+      ((SimpleDateFormat) df).applyPattern("E',' " + pat);
       ((SimpleDateFormat) dfp).applyPattern(pat);
 
       // Eras als Vorzeichen darstellen
