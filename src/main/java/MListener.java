@@ -20,7 +20,7 @@ public class MListener implements MouseListener {
    @Override
    public void mousePressed(MouseEvent me) {
       double jd, jd_old, jd_utc;  // Valueholders
-      double jd_left, jream;  // Auf- und Abrundung
+      double jd_left, jd_nudge;  // Auf- und Abrundung
       Object src = me.getSource();
 
       jd_utc = jy.swedate.getJulDay();
@@ -36,10 +36,10 @@ public class MListener implements MouseListener {
          if (!jy.rollover) {
             // Ohne Rollover soll eine Stunden-/Minutenänderung den Tag nicht wechseln:
             // überschreitet die Ortszeit die Tagesmitte, wird das Datum ausgeglichen
-            jream = 1/2400.; 
+            jd_nudge = 1/2400.; 
             // Julian days start at noon, so fraction .5 is local midnight. A 1/2400-day (36 s)
             // nudge keeps an exact midnight from being misjudged.
-            jd_left = jd_old+jream;
+            jd_left = jd_old+jd_nudge;
             // Crossing midnight within one integer Julian day means the date changed, so one day
             // is put back. For example, 00:30 minus one hour stays on the same date as 23:30.
             if ( jd_left%1>=.5 && (jd_left+jd)%1<.5 && (int)jd_left==(int)(jd_left+jd)) {
@@ -49,7 +49,7 @@ public class MListener implements MouseListener {
                jd_utc-=1;
                jd_left-=1;
             }
-            jd_left-=jream;
+            jd_left-=jd_nudge;
          }
       } else {
          if (src==jy.ic.btnMonPlus || src==jy.ic.btnMonMinus) {
