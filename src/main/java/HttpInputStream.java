@@ -136,8 +136,7 @@ public class HttpInputStream extends InputStream {
 			sk.setSoTimeout(5000);
 			is = sk.getInputStream();
 			os = new BufferedOutputStream(sk.getOutputStream());
-			for (int i = 0; i < request.length(); i++) os.write(request.charAt(i));
-			os.flush();
+			URLwrite(os, request);
 			test = "";
 			for (int c; !test.endsWith("\r\n\r\n") && (c = is.read()) >= 0;) test += (char) c;
 			l = test.toLowerCase().indexOf("content-length:");
